@@ -151,6 +151,8 @@ public class CameraPhoto extends Extension //We need to use the class "Extension
 
 	public static void setFolders(String fol)
 	{
+		if (location == null)
+			setLocation(999);	// If location is not set, we use default location
 		File folders = new File(location, fol);
 		folders.mkdirs();
 		savePath = folders;
