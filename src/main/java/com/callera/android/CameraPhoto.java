@@ -1,6 +1,7 @@
 package com.callera.android;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class CameraPhoto extends Extension //We need to use the class "Extension
 		                         
 		        //Create and start capture activity
 		    	Intent camerIntent = new Intent();   
-		    	camerIntent.setAction("android.media.action.IMAGE_CAPTURE");
+		    	camerIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		    	Uri fileUri = Uri.fromFile(output);
 		    	camerIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		    	mainActivity.startActivityForResult(camerIntent, CAPTURE_IMAGE_CAPTURE_CODE);
@@ -65,14 +66,14 @@ public class CameraPhoto extends Extension //We need to use the class "Extension
            Log.i("cam", "avant tu marchais");	
 	       switch(requestCode)
 	        {
-	       		case 0: // request code (see above)
+	       		case CAPTURE_IMAGE_CAPTURE_CODE:
 
-	       			if (resultCode == -1) {		// Code if Photo taken 
+	       			if (resultCode == Activity.RESULT_OK) {		// Code if Photo taken 
 	       				Log.i("Cam", "normally ok");
 	       				// handle capture result
 	       				callback.call("photoTaken", new Object[] {output.getAbsolutePath()});
 	       				
-	       			} else if (resultCode == 0) {		// Code if user canceled action 
+	       			} else if (resultCode == Activity.RESULT_CANCELED) {		// Code if user canceled action 
 	       				// user cancelled recording
 	       				Log.i("Cam", "cancelled");
 	       				output.delete();
