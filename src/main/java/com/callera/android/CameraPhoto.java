@@ -52,8 +52,7 @@ public class CameraPhoto extends Extension //We need to use the class "Extension
 		        //Create and start capture activity
 		    	Intent camerIntent = new Intent();   
 		    	camerIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-		    	Uri fileUri = Uri.fromFile(output);
-		    	camerIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+		    	camerIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
 		    	mainActivity.startActivityForResult(camerIntent, CAPTURE_IMAGE_CAPTURE_CODE);
 		}
 		});
@@ -170,8 +169,7 @@ public class CameraPhoto extends Extension //We need to use the class "Extension
 	    try
 	    {
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-	        Date now = new Date();
-	        currentTimeStamp = dateFormat.format(now);
+	        currentTimeStamp = dateFormat.format(new Date());
 	    }
 	    catch(Exception e)
 	    {
